@@ -1,0 +1,131 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Drives the MIDlet as MicroEmulator runs it, headless: menu choices, the form's fields and
+ * commands, and the files that the jobs write into the emulator's storage root c/.
+ */
+public class AMREditorTest {
+
+    static File c;
+    AMREditor midlet;
+
+    @BeforeClass
+    public static void home() throws IOException {
+        File home = File.createTempFile("amreditor", "");
+        home.delete();
+        c = new File(home, ".microemulator/filesystem/c");
+        c.mkdirs();
+        System.setProperty("user.home", home.getPath());
+    }
+
+    @Before
+    public void start() {
+        Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem", "AMREditor"});
+        midlet = (AMREditor) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** "#!AMR\n" and a 32-byte frame for each number, each frame '<' then its number. */
+    static byte[] amr(int... frames) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write('#'); out.write('!'); out.write('A'); out.write('M'); out.write('R'); out.write('\n');
+        for (int n : frames) {
+            out.write('<');
+            for (int i = 1; i < 32; i++) {
+                out.write(n);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    static int[] numbers(int from, int to) {
+        int[] n = new int[to - from + 1];
+        for (int i = 0; i < n.length; i++) {
+            n[i] = from + i;
+        }
+        return n;
+    }
+
+    static void put(String name, byte[] data) throws IOException {
+        File file = new File(c, name);
+        file.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+    }
+
+    static byte[] read(String name) throws IOException {
+        InputStream in = new FileInputStream(new File(c, name));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1; b = in.read()) {
+            out.write(b);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    void choose(int item) {
+        midlet.list.setSelectedIndex(item, true);
+        midlet.commandAction(List.SELECT_COMMAND, midlet.list);
+    }
+
+    /** Chooses a menu item, sets the path to c/name and presses Ok. */
+    void edit(int item, String name) {
+        choose(item);
+        midlet.tf.setString("file:///c/" + name);
+        midlet.commandAction(midlet.Ok, midlet.form);
+    }
+
+    @Test
+    public void reverseWritesTheFramesBackwards() throws IOException {
+        put("r/a.amr", amr(numbers(1, 10)));
+        edit(1, "r/a.amr");
+        assertArrayEquals(amr(10, 9, 8, 7, 6, 5, 4, 3, 2, 1), read("r/a.amr.amr"));
+    }
+
+    @Test
+    public void echoWritesEachChunkTwiceAndSkipsTheNext() throws IOException {
+        put("e/a.amr", amr(numbers(1, 8)));
+        choose(2);
+        midlet.tf1f3.setString("2");
+        midlet.tf.setString("file:///c/e/a.amr");
+        midlet.commandAction(midlet.Ok, midlet.form);
+        assertArrayEquals(amr(1, 2, 1, 2, 5, 6, 5, 6), read("e/a.amr.amr"));
+    }
+
+    @Test
+    public void cutKeepsTheBytesBetweenStartAndEnd() throws IOException {
+        put("k/a.amr", amr(numbers(1, 10)));
+        choose(4);
+        midlet.tf1f4.setString("64");
+        midlet.tf2f4.setString("166");
+        midlet.tf.setString("file:///c/k/a.amr");
+        midlet.commandAction(midlet.Ok, midlet.form);
+        assertArrayEquals(amr(3, 4, 5), read("k/a.amr.amr"));
+    }
+
+    @Test
+    public void exitDestroysTheMIDlet() {
+        midlet.commandAction(midlet.exit, midlet.list);
+        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof AMREditor);
+    }
+}
