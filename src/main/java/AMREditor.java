@@ -649,7 +649,7 @@ public class AMREditor extends MIDlet implements CommandListener {
             openDir();
             display.setCurrent(browser);
         }
-        if (c == javax.microedition.lcdui.List.SELECT_COMMAND){
+        if (c == javax.microedition.lcdui.List.SELECT_COMMAND && d == browser){
             int index = browser.getSelectedIndex();
             // "/" marks the root list. Clearing it lets back() build the path from the chosen root
             // name.

@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,6 +88,18 @@ public class AMREditorTest {
         midlet.commandAction(List.SELECT_COMMAND, midlet.list);
     }
 
+    /** Chooses an entry of the file browser by its name. */
+    void pick(String name) {
+        for (int i = 0; i < midlet.browser.size(); i++) {
+            if (midlet.browser.getString(i).equals(name)) {
+                midlet.browser.setSelectedIndex(i, true);
+                midlet.commandAction(List.SELECT_COMMAND, midlet.browser);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the browser");
+    }
+
     /** Chooses a menu item, sets the path to c/name and presses Ok. */
     void edit(int item, String name) {
         choose(item);
@@ -121,6 +133,30 @@ public class AMREditorTest {
         midlet.tf.setString("file:///c/k/a.amr");
         midlet.commandAction(midlet.Ok, midlet.form);
         assertArrayEquals(amr(3, 4, 5), read("k/a.amr.amr"));
+    }
+
+    @Test
+    public void aboutAsTheFirstChoiceShowsTheText() {
+        choose(7);
+        assertTrue(((StringItem) midlet.form.get(0)).getText().startsWith("Ovoz yozish (amr) dasturi"));
+    }
+
+    @Test
+    public void browserWalksFromTheRootsToAFileAndBack() throws IOException {
+        put("b/a.amr", amr(1));
+        choose(1);
+        assertEquals(1, midlet.browser.size());
+        assertEquals("c/", midlet.browser.getString(0));
+        pick("c/");
+        pick("b/");
+        pick("a.amr");
+        assertEquals("file:///c/b/a.amr", midlet.tf.getString());
+        midlet.commandAction(midlet.browse, midlet.form);
+        assertEquals("c/", midlet.browser.getString(0));
+        pick("c/");
+        pick("..");
+        assertEquals(1, midlet.browser.size());
+        assertEquals("c/", midlet.browser.getString(0));
     }
 
     @Test
