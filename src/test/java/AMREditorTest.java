@@ -10,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -65,11 +67,23 @@ public class AMREditorTest {
         return n;
     }
 
-    static void put(String name, byte[] data) throws IOException {
+    /** An MP4 box: its size, its type, then the parts. */
+    static byte[] box(String type, byte[]... parts) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            body.write(part, 0, part.length);
+        }
+        ByteBuffer box = ByteBuffer.allocate(8 + body.size()).putInt(8 + body.size()).put(type.getBytes());
+        return box.put(body.toByteArray()).array();
+    }
+
+    static void put(String name, byte[]... parts) throws IOException {
         File file = new File(c, name);
         file.getParentFile().mkdirs();
         OutputStream out = new FileOutputStream(file);
-        out.write(data);
+        for (byte[] part : parts) {
+            out.write(part);
+        }
         out.close();
     }
 
@@ -133,6 +147,31 @@ public class AMREditorTest {
         midlet.tf.setString("file:///c/k/a.amr");
         midlet.commandAction(midlet.Ok, midlet.form);
         assertArrayEquals(amr(3, 4, 5), read("k/a.amr.amr"));
+    }
+
+    @Test
+    public void recordSavesWholeFramesToThePathInTheBrowser() throws Exception {
+        put("v/a.amr", amr(1));
+        choose(1);
+        pick("c/");
+        pick("v/");
+        pick("a.amr");
+        midlet.commandAction(midlet.cap, midlet.form);
+        Thread.sleep(200);
+        midlet.commandAction(midlet.stop, midlet.f);
+        byte[] voice = read("v/a.amr.amr");
+        assertArrayEquals(amr(), Arrays.copyOf(voice, 6));
+        assertTrue(voice.length > 6 && (voice.length - 6) % 32 == 0 && voice[6] == '<');
+    }
+
+    @Test
+    public void threeGpGivesItsAmrFrames() throws IOException {
+        byte[] frames = amr(numbers(1, 10));
+        byte[] mvhd = ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, 200).array();
+        put("g/v.3gp", box("ftyp", "3gp4".getBytes(), new byte[4], "3gp4".getBytes()),
+                box("mdat", Arrays.copyOfRange(frames, 6, frames.length)), box("moov", box("mvhd", mvhd)));
+        edit(6, "g/v.3gp");
+        assertArrayEquals(frames, Arrays.copyOf(read("g/v.amr"), frames.length));
     }
 
     @Test
