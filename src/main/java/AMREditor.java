@@ -574,11 +574,11 @@ public class AMREditor extends MIDlet implements CommandListener {
                             }
                             srcPos += (mode-1)*32;
                         }
+                        out.write(buff, 0, dstPos);
                         read = null;
                         srcPos = 0;
                         dstPos = 0;
 
-                        out.write(buff, 0, buff.length);
                         remaining -= buffer;
                         buff = null;
                     }
@@ -606,7 +606,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                             }
                             srcPos += 32;
                         }
-                        out.write(buff, 0, buff.length);
+                        out.write(buff, 0, dstPos);
                         read = null;
                         buff = null;
                         remaining -= buffer;

@@ -149,6 +149,48 @@ public class AMREditorTest {
         assertArrayEquals(amr(3, 4, 5), read("k/a.amr.amr"));
     }
 
+    void speed(String factor, String kilobytes, String name) {
+        choose(0);
+        midlet.tf1.setString(factor);
+        midlet.bt.setString(kilobytes);
+        midlet.tf.setString("file:///c/" + name);
+        midlet.commandAction(midlet.Ok, midlet.form);
+    }
+
+    @Test
+    public void speedUpKeepsOneFrameInTwo() throws IOException {
+        put("s/a.amr", amr(numbers(1, 10)));
+        speed("2", "10", "s/a.amr");
+        assertArrayEquals(amr(1, 3, 5, 7, 9), read("s/a.amr.amr"));
+    }
+
+    @Test
+    public void slowDownWritesEachFrameTwice() throws IOException {
+        put("s/b.amr", amr(numbers(1, 10)));
+        speed("-2", "10", "s/b.amr");
+        assertArrayEquals(amr(1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8, 9, 9), read("s/b.amr.amr"));
+    }
+
+    @Test
+    public void speedChunksJoinOnFrameBoundaries() throws IOException {
+        put("s/c.amr", amr(numbers(1, 100)));
+        speed("2", "1", "s/c.amr");
+        byte[] out = read("s/c.amr.amr");
+        assertEquals(0, (out.length - 6) % 32);
+        for (int frame = 6; frame < out.length; frame += 32) {
+            assertEquals('<', out[frame]);
+            for (int i = 2; i < 32; i++) {
+                assertEquals("frame at " + frame, out[frame + 1], out[frame + i]);
+            }
+        }
+    }
+
+    @Test
+    public void speedShowsTheErrorOfAMissingFile() {
+        speed("2", "10", "s/none.amr");
+        assertTrue(((StringItem) midlet.form.get(midlet.form.size() - 1)).getText().indexOf("Exception") != -1);
+    }
+
     @Test
     public void recordSavesWholeFramesToThePathInTheBrowser() throws Exception {
         put("v/a.amr", amr(1));
