@@ -278,11 +278,11 @@ public class AMREditor extends MIDlet implements CommandListener {
             catch(Exception e){
             }
         }
-        // Joins two files. The second file's name is the first path minus its last five characters
+        // Joins two files. The second file's name is the first path minus its last four characters
         // plus "1.amr", so "a.amr" pairs with "a1.amr". The result goes to path + ".amr".
         if (c == Ok && list.getSelectedIndex() == 5 && d == form){ //qo'shish
             filepath = tf.getString();
-            String filep = filepath.substring(0,filepath.length()-5); //file part2
+            String filep = filepath.substring(0,filepath.length()-4); //file part2
             filep = filep.concat("1.amr");
             FileConnection amr = null;
             FileConnection src2 = null;
@@ -321,7 +321,7 @@ public class AMREditor extends MIDlet implements CommandListener {
             filepath = tf.getString();
             int k = 0;
 
-            String filep = filepath.substring(0,filepath.length()-5); //file part2
+            String filep = filepath.substring(0,filepath.length()-4); //file part2
             filep = filep.concat("1.amr");
             FileConnection src, src2, amr = null;
 
@@ -363,9 +363,9 @@ public class AMREditor extends MIDlet implements CommandListener {
 
                 int end2 = (int) src2.fileSize();
                 bb = new byte[end2];
-                // Unlike buff, buff2 has no header slot, yet the interleave below reads it at
-                // part2Pos+6.
-                byte[] buff2 = new byte[(end2-6)/2]; //дополнительная 2
+                // Like buff, buff2 keeps a six-byte header slot, which the interleave below skips
+                // at part2Pos+6.
+                byte[] buff2 = new byte[(end2-6)/2+6]; //дополнительная 2
                 values2.read(bb);
 
                 srcPos = 0;
@@ -373,7 +373,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                 for(int j=0; j < (end2-6)/(32+32)-1; j++){
                     srcPos += 32;
                     for(int i=0; i < 32; i++){
-                        buff2[dstPos] = bb[srcPos];
+                        buff2[dstPos + 6] = bb[srcPos + 6];
                         srcPos++;
                         dstPos++;
                     }

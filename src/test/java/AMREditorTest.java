@@ -139,6 +139,25 @@ public class AMREditorTest {
     }
 
     @Test
+    public void joinWritesTheFileThenItsPartOne() throws IOException {
+        put("j/a.amr", amr(numbers(1, 10)));
+        put("j/a1.amr", amr(11, 12, 13));
+        edit(5, "j/a.amr");
+        byte[] joined = read("j/a.amr.amr");
+        assertArrayEquals(amr(numbers(1, 10)), Arrays.copyOf(joined, 326));
+        assertArrayEquals(amr(11, 12, 13), Arrays.copyOfRange(joined, 326, joined.length));
+    }
+
+    @Test
+    public void mixTakesWholeFramesOfBothInTurn() throws IOException {
+        put("x/a.amr", amr(numbers(1, 10)));
+        put("x/a1.amr", amr(numbers(11, 20)));
+        edit(3, "x/a.amr");
+        byte[] mixed = amr(2, 12, 4, 14, 6, 16, 8, 18);
+        assertArrayEquals(mixed, Arrays.copyOf(read("x/a.amr.amr"), mixed.length));
+    }
+
+    @Test
     public void cutKeepsTheBytesBetweenStartAndEnd() throws IOException {
         put("k/a.amr", amr(numbers(1, 10)));
         choose(4);
