@@ -45,7 +45,7 @@ class FilePlayer extends BasicPlayer {
             }
             String type = new String(data, pos + 4, 4);
             if (type.equals("moov")) {
-                return duration(data, pos + 8, Math.min(pos + size, end));
+                return duration(data, pos + 8, pos + size);
             }
             if (type.equals("mvhd")) {
                 int field = data[pos + 8] == 1 ? 8 : 4; // version 1 has 64-bit times
