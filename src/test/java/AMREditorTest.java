@@ -131,10 +131,8 @@ public class AMREditorTest {
     @Test
     public void echoWritesEachChunkTwiceAndSkipsTheNext() throws IOException {
         put("e/a.amr", amr(numbers(1, 8)));
-        choose(2);
         midlet.tf1f3.setString("2");
-        midlet.tf.setString("file:///c/e/a.amr");
-        midlet.commandAction(midlet.Ok, midlet.form);
+        edit(2, "e/a.amr");
         assertArrayEquals(amr(1, 2, 1, 2, 5, 6, 5, 6), read("e/a.amr.amr"));
     }
 
@@ -160,20 +158,16 @@ public class AMREditorTest {
     @Test
     public void cutKeepsTheBytesBetweenStartAndEnd() throws IOException {
         put("k/a.amr", amr(numbers(1, 10)));
-        choose(4);
         midlet.tf1f4.setString("64");
         midlet.tf2f4.setString("166");
-        midlet.tf.setString("file:///c/k/a.amr");
-        midlet.commandAction(midlet.Ok, midlet.form);
+        edit(4, "k/a.amr");
         assertArrayEquals(amr(3, 4, 5), read("k/a.amr.amr"));
     }
 
     void speed(String factor, String kilobytes, String name) {
-        choose(0);
         midlet.tf1.setString(factor);
         midlet.bt.setString(kilobytes);
-        midlet.tf.setString("file:///c/" + name);
-        midlet.commandAction(midlet.Ok, midlet.form);
+        edit(0, name);
     }
 
     @Test
