@@ -618,8 +618,8 @@ public class AMREditor extends MIDlet implements CommandListener {
                 src.close();
                 amrn.close();
             } catch (Exception e) {
-                // Only this branch shows its error on the form. The other branches fail without
-                // any message.
+                // This branch and the recording's stop show their errors on the form. The other
+                // branches fail without any message.
                 form.append(e + "");
             }
         }
@@ -666,6 +666,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                 f.deleteAll();
                 f.append("Faylni saqlash...");
                 rc.commit();
+                player.close();
                 byte[] voice = output.toByteArray();
                 // The recording is saved to filepath + ".amr", so the current browser path decides
                 // where it goes.
@@ -673,9 +674,11 @@ public class AMREditor extends MIDlet implements CommandListener {
                 amr.create();
                 OutputStream out = amr.openDataOutputStream();
                 out.write(voice);
+                out.close();
                 amr.close();
                 voice = null;
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                form.append(e + "");
             }
             display.setCurrent(form);
         }

@@ -15,6 +15,7 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -217,6 +218,10 @@ public class AMREditorTest {
         byte[] voice = read("v/a.amr.amr");
         assertArrayEquals(amr(), Arrays.copyOf(voice, 6));
         assertTrue(voice.length > 6 && (voice.length - 6) % 32 == 0 && voice[6] == '<');
+        assertEquals(Player.CLOSED, midlet.player.getState());
+        midlet.commandAction(midlet.cap, midlet.form);
+        midlet.commandAction(midlet.stop, midlet.f);
+        assertTrue(((StringItem) midlet.form.get(midlet.form.size() - 1)).getText().indexOf("Exception") != -1);
     }
 
     @Test

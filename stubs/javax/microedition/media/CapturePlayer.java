@@ -47,5 +47,7 @@ class CapturePlayer extends BasicPlayer implements RecordControl {
         return "audio/amr";
     }
 
-    public void close() {}
+    public void close() {
+        setState(CLOSED);
+    }
 }
