@@ -273,6 +273,9 @@ public class AMREditor extends MIDlet implements CommandListener {
                 // out is null if opening the output failed. The resulting exception is swallowed,
                 // and nothing is written.
                 out.write(buff);
+                out.close();
+                amrn.close();
+                src2.close();
                 buff=null;
             }
             catch(Exception e){
