@@ -289,6 +289,7 @@ public class AMREditor extends MIDlet implements CommandListener {
             filep = filep.concat("1.amr");
             FileConnection amr = null;
             FileConnection src2 = null;
+            FileConnection src = null;
             OutputStream out = null;
             try {
                 amr = (FileConnection) Connector.open(filepath + ".amr", Connector.WRITE);
@@ -296,7 +297,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                 amr.create();
                 out = amr.openDataOutputStream();
 
-                FileConnection src = (FileConnection) Connector.open(filepath, Connector.READ);
+                src = (FileConnection) Connector.open(filepath, Connector.READ);
                 DataInputStream values = src.openDataInputStream();
                 DataInputStream values2 = src2.openDataInputStream();
 
@@ -311,11 +312,20 @@ public class AMREditor extends MIDlet implements CommandListener {
                 values2.read(cc);
                 out.write(cc);
                 cc = null;
+                values.close();
+                values2.close();
+                out.close();
                 src.close();
                 src2.close();
                 amr.close();
             } catch (Exception e) {
-
+                // Closes what was opened, in the order it was opened.
+                try {
+                    amr.close();
+                    src2.close();
+                    src.close();
+                } catch (Exception e2) {
+                }
             }
         }
         // Mixes two files, using the same "1.amr" naming rule for the second file as the join
@@ -416,6 +426,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                 buff = null;
                 buff2 = null;
                 out.write(bb);
+                out.close();
                 bb = null;
                 amr.close();
             } catch (Exception e) {
@@ -481,6 +492,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                     }
                 }
                 out.write(buff);
+                out.close();
                 src.close();
                 amr.close();
             }
@@ -517,6 +529,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                         srcPos++;
                     }
                 out.write(buff);
+                out.close();
                 src.close();
                 amr.close();
             }
@@ -618,6 +631,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                     }
                 }
 
+                out.close();
                 src.close();
                 amrn.close();
             } catch (Exception e) {
