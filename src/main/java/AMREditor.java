@@ -755,6 +755,10 @@ public class AMREditor extends MIDlet implements CommandListener {
         } catch (Exception e) {
             // A listing failure is shown only by putting the directory in the title.
             browser.setTitle(dir);
+            try {
+                fc0.close();
+            } catch (Exception e2) {
+            }
         }
 
     }
