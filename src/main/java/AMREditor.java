@@ -23,7 +23,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class AMREditor extends MIDlet implements CommandListener {
 
-    javax.microedition.lcdui.List browser;
+    List browser;
     Player player;
     RecordControl rc;
     VideoControl vc;
@@ -62,7 +62,7 @@ public class AMREditor extends MIDlet implements CommandListener {
     TextField tf;
     Form form;
     Form f;
-    javax.microedition.lcdui.List list;
+    List list;
     Display display = Display.getDisplay(this);
     FileConnection fc0 = null;
     Enumeration enumeration;
@@ -104,7 +104,7 @@ public class AMREditor extends MIDlet implements CommandListener {
         f.setCommandListener(this);
         browser.addCommand(can2);
         String[] options = {"Tezlikni o'zgartirish", "Ovozni teskari qilish", "Aks-sado", "Aralashtirmoq", "Kesish", "Qismlarga ajratmoq", "3gp dan saqlash", "Dastur"};
-        list = new javax.microedition.lcdui.List("Menyu", javax.microedition.lcdui.List.IMPLICIT, options, null);
+        list = new List("Menyu", List.IMPLICIT, options, null);
         list.addCommand(exit);
         list.setCommandListener(this);
         display.setCurrent(list);
@@ -113,7 +113,7 @@ public class AMREditor extends MIDlet implements CommandListener {
     public void pauseApp(){}
 
     public void commandAction(Command c, Displayable d) {
-        if (c == javax.microedition.lcdui.List.SELECT_COMMAND && d == list) {
+        if (c == List.SELECT_COMMAND && d == list) {
             int option = list.getSelectedIndex();
             switch(option){
                 case 0:
@@ -666,7 +666,7 @@ public class AMREditor extends MIDlet implements CommandListener {
             openDir();
             display.setCurrent(browser);
         }
-        if (c == javax.microedition.lcdui.List.SELECT_COMMAND && d == browser){
+        if (c == List.SELECT_COMMAND && d == browser){
             int index = browser.getSelectedIndex();
             // "/" marks the root list. Clearing it lets back() build the path from the chosen root
             // name.
@@ -674,7 +674,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                 dir = "";
             }
             selected = browser.getString(index);
-            back(AMREditor.this, selected);
+            back(this, selected);
             openDir();
             browser.setTitle(filepath);
         }
