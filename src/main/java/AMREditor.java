@@ -83,12 +83,12 @@ public class AMREditor extends MIDlet implements CommandListener {
 
     public void startApp(){
         browser = new List("FileManager", List.IMPLICIT);
-        bt = new TextField("Fayl hajmi, kb", "10", 10, 2);
+        bt = new TextField("Fayl hajmi, kb", "10", 10, TextField.NUMERIC);
         tf = new TextField("Yo'l", "", 256, TextField.ANY);
-        tf1f3 = new TextField("Effekt berish", "2", 2, 2);
-        tf1 = new TextField("Tezlik", "2", 2, 2);
-        tf1f4 = new TextField("Boshlanishi", "", 8, 2);
-        tf2f4 = new TextField("Tugashi", "", 8, 2);
+        tf1f3 = new TextField("Effekt berish", "2", 2, TextField.NUMERIC);
+        tf1 = new TextField("Tezlik", "2", 2, TextField.NUMERIC);
+        tf1f4 = new TextField("Boshlanishi", "", 8, TextField.NUMERIC);
+        tf2f4 = new TextField("Tugashi", "", 8, TextField.NUMERIC);
         Ok = new Command("Ok", Command.SCREEN, 0);
         stop = new Command("To'xtatish", Command.SCREEN, 0);
         exit = new Command("Chiqish", Command.SCREEN, 1);
