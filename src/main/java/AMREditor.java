@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.RecordControl;
@@ -201,7 +200,7 @@ public class AMREditor extends MIDlet implements CommandListener {
             try {
                 player = Manager.createPlayer(filepath);
                 player.realize();
-                vc = (VideoControl) ((Controllable) player).getControl("VideoControl");
+                vc = (VideoControl) player.getControl("VideoControl");
                 // Output body size is estimated from the player's duration in microseconds. For
                 // example, 10 s is 10,000,000 µs, times 16 / 10000 gives 16000 bytes. If the
                 // player fails, mode stays 0 and only the header slot remains.
@@ -649,7 +648,7 @@ public class AMREditor extends MIDlet implements CommandListener {
                 // commits them.
                 player = Manager.createPlayer("capture://audio?encoding=amr");
                 player.realize();
-                rc = (RecordControl) ((Controllable) player).getControl("RecordControl");
+                rc = (RecordControl) player.getControl("RecordControl");
                 output = new ByteArrayOutputStream();
                 rc.setRecordStream(output);
                 rc.startRecord();
