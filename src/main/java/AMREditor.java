@@ -190,11 +190,11 @@ public class AMREditor extends MIDlet implements CommandListener {
         if (c == Ok && list.getSelectedIndex() == 6 && d == form){ //konvertatsiya 3gp->amr
             filepath = tf.getString();
             byte[] header = {35, 33, 65, 77, 82, 10}; // "#!AMR\n"
-            int mode = 0;
+            int bodySize = 0;
             int start = 0;
             int start2 = 0;
             int end = 0;
-            int yes = 0;
+            int last = 0;
             int off = 0;
             OutputStream out = null;
             try {
@@ -203,8 +203,8 @@ public class AMREditor extends MIDlet implements CommandListener {
                 vc = (VideoControl) player.getControl("VideoControl");
                 // Output body size is estimated from the player's duration in microseconds. For
                 // example, 10 s is 10,000,000 µs, times 16 / 10000 gives 16000 bytes. If the
-                // player fails, mode stays 0 and only the header slot remains.
-                mode = (int) (player.getDuration() * 16 / 10000);
+                // player fails, bodySize stays 0 and only the header slot remains.
+                bodySize = (int) (player.getDuration() * 16 / 10000);
                 player.close();
                 System.gc();
             } catch (Exception e) {
@@ -213,9 +213,9 @@ public class AMREditor extends MIDlet implements CommandListener {
             byte[] bb = new byte[1];
             FileConnection src2 = null; //input file
             FileConnection amrn = null;
-            // There are six header bytes plus mode body bytes and spare room. Copying stops once
-            // count reaches mode+6, so buff never grows past this size.
-            byte[] buff = new byte[mode+38];
+            // There are six header bytes plus bodySize bytes of frames and spare room. Copying
+            // stops once count reaches bodySize+6, so buff never grows past this size.
+            byte[] buff = new byte[bodySize+38];
 
             try {
                 src2 = (FileConnection) Connector.open(filepath, Connector.READ);
@@ -245,15 +245,15 @@ public class AMREditor extends MIDlet implements CommandListener {
                     }
                     k = start;
                     start2 = start;
-                    // The run is followed in 32-byte steps while each block begins with '<'. yes
-                    // ends at the last block of the run, and j resumes scanning from there.
+                    // The run is followed in 32-byte steps while each block begins with '<'.
+                    // last ends at the last block of the run, and j resumes scanning from there.
                     while(bb[k] == '<'){
-                        yes = k;
+                        last = k;
                         k += 32;
-                        j = yes;
+                        j = last;
                     }
-                    for(int i=0; i < (yes - start + 32); i++){
-                        if(count < (mode+6))
+                    for(int i=0; i < (last - start + 32); i++){
+                        if(count < (bodySize+6))
                             buff[count + 6] = bb[start + i];
                         count++;
                     }
